@@ -34,8 +34,8 @@ import org.apache.commons.httpclient.params.HttpMethodParams;
  * any HTTP, network or parse failure instead of throwing.
  */
 public class ApiClient {
-	//线上地址
-	public static final String BASE_URL = "http://api.example";
+	//线上地址，系统属性 api.base.url 可另指服务器
+	public static final String BASE_URL = System.getProperty("api.base.url", "http://api.example");
 
 	public static final String LIST_CATEGORIES = "/app/core/list_allscore_categories.json";
 

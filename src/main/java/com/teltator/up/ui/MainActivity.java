@@ -121,8 +121,8 @@ public class MainActivity extends ActionBarActivity {
 		// 自定义actionbar视图
 
 		View customView = LayoutInflater.from(this).inflate(R.layout.activity_customview, new LinearLayout(this), false);
-		getActionBar().setDisplayShowCustomEnabled(true);
-		getActionBar().setCustomView(customView);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(customView);
 
 		customView.setOnClickListener(new View.OnClickListener() {
 
