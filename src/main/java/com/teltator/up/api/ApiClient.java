@@ -226,11 +226,10 @@ public class ApiClient {
 		ObjectMapper objectMapper = new ObjectMapper();
 		try {
 			Map<String,Object> jsonMap = objectMapper.readValue(jsonStr, Map.class);
-			// A missing "returnStatus" is unboxed at the comparison and throws
-			// NullPointerException, which none of the catches below handle.
-			Integer returnStatus = (Integer) jsonMap.get("returnStatus");
-			// Only a status of 0 counts as success. Any other value falls through to false.
-			if(returnStatus == 0){
+			Object returnStatus = jsonMap.get("returnStatus");
+			// Only a status of 0 counts as success. A missing or any other value falls through to
+			// false.
+			if(Integer.valueOf(0).equals(returnStatus)){
 				return true;
 			}
 		} catch (JsonParseException e) {

@@ -81,7 +81,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 			// and gets the toast.
 			if (!email.equals("") && !suggestion.equals("")){
 				String reciver[] = {"feedback@mail.example"};
-				String[] mySbuject = {"意见反馈"};
+				String mySbuject = "意见反馈";
 				String myCc = "cc";
 				// With email E and suggestion S the body reads "我的邮箱是：E     我反馈的建议是:S", with five
 				// spaces between the two parts.

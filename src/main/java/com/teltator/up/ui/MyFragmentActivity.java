@@ -126,12 +126,16 @@ public class MyFragmentActivity extends BaseActivity {
 
 	/** 设置点击实现 */
 	public void setting_click(View v) {
-		to_setting();
+		Intent i = new Intent(this, MyFragmentActivity.class);
+		i.putExtra("PageTo", "SettingFragment");
+		startActivity(i);
 	}
 
 	/** 关于点击实现 */
 	public void aboutup_click(View v) {
-		to_aboutup();
+		Intent i = new Intent(this, MyFragmentActivity.class);
+		i.putExtra("PageTo", "AboutUpFragment");
+		startActivity(i);
 
 	}
 
