@@ -59,6 +59,7 @@ public class MainActivityTest extends AppTest {
 		for (int i = 0; i < 5; i++) {
 			assertEquals(expected[i], resOf(tile.findViewById(grades[i]).getBackground()));
 		}
+		assertNull(((ImageView) tile.findViewById(R.id.cate_grade1)).getDrawable());
 		assertNotNull(((ImageView) tile.findViewById(R.id.cate_img)).getDrawable());
 		assertNull(((ImageView) tile.findViewById(R.id.cate_img1)).getDrawable());
 		assertEquals("影音娱乐", ((TextView) activity.findViewById(R.id.cate_layout2).findViewById(R.id.cate_text)).getText().toString());

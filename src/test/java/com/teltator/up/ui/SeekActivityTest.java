@@ -1,6 +1,7 @@
 package com.teltator.up.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -39,6 +40,7 @@ public class SeekActivityTest extends AppTest {
 		install("com.example.q", "Q", false);
 		install("com.example.calc", "计算器", true);
 		activity = Robolectric.buildActivity(SeekActivity.class).setup().get();
+		assertNull(activity.getSupportActionBar());
 
 		assertEquals(2, seek("聊天").length);
 		assertEquals("Mail", seek("mail")[0]);
