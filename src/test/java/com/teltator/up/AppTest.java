@@ -66,6 +66,12 @@ public abstract class AppTest {
 		shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, filter);
 	}
 
+	/** Removes an app, as its user uninstalls it. */
+	protected static void uninstall(String packageName) {
+		shadowOf(app().getPackageManager()).removeActivity(new ComponentName(packageName, packageName + ".Main"));
+		shadowOf(app().getPackageManager()).removePackage(packageName);
+	}
+
 	/** Marks the guide as seen, so MainActivity stays open. */
 	protected static void secondStart() {
 		app().getSharedPreferences("AppInfo", Context.MODE_PRIVATE).edit().putBoolean("isFirstStart", false).commit();

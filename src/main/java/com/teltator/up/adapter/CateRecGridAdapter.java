@@ -134,6 +134,7 @@ public class CateRecGridAdapter extends BaseAdapter {
 			hodler.cate_rec.setTag(iconSrc);
 			//根据图片的URL加载图片
 			asynImageLoader.loadDrawable(iconSrc, hodler.cate_rec);
+			hodler.tick.setVisibility(View.GONE);
 			for(int i =0;i < recAppList.size();i++)
 			{
 				String p1 = recAppList.get(position).getPackageName();

@@ -133,7 +133,7 @@ public class LocalCatePagerAdapter extends PagerAdapter{
 				if(PAGE_SIZE*i<PAGE_SIZE*(i+1)){			
 					// The end index is clamped to the list size, so the last page may be partial.
 					// With 13 apps, page 1 is subList(12, 13).
-					items = apps.subList(PAGE_SIZE*i, PAGE_SIZE*(i+1)>apps.size()?apps.size():PAGE_SIZE*(i+1));
+					items = new ArrayList<AppInfo>(apps.subList(PAGE_SIZE*i, PAGE_SIZE*(i+1)>apps.size()?apps.size():PAGE_SIZE*(i+1)));
 					View view_ins = inflater.inflate(R.layout.cate_localapp_page, null);
 					
 					// drop apps whose package already appears earlier on this page
@@ -178,7 +178,9 @@ public class LocalCatePagerAdapter extends PagerAdapter{
 						@Override
 						public void onClick(View v) {
 							Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(appInfo_ins.getPackageName());
-							context.startActivity(LaunchIntent);									
+							if (LaunchIntent != null) {
+								context.startActivity(LaunchIntent);
+							}
 						}
 					});
 					
@@ -281,7 +283,8 @@ public class LocalCatePagerAdapter extends PagerAdapter{
 										try {
 											packageinfo = pm.getPackageInfo(appInfo_ins.getPackageName(), PackageManager.GET_PERMISSIONS);
 										} catch (PackageManager.NameNotFoundException e1) {
-											e1.printStackTrace();
+											// The app is gone already, so there is nothing to uninstall.
+											break;
 										}
 										// System apps get a toast and no uninstall request.
 										if(isSystemApp(packageinfo)){
@@ -339,8 +342,9 @@ public class LocalCatePagerAdapter extends PagerAdapter{
 											Animation translateAnim_particle4 = getTranslateAnimation_particle4();
 											
 											particle1.startAnimation(translateAnim_particle1);
-											particle2.startAnimation(translateAnim_particle1);
+											particle2.startAnimation(translateAnim_particle2);
 											particle3.startAnimation(translateAnim_particle3);
+											particle4.startAnimation(translateAnim_particle4);
 											
 											// The flag is cleared after each uninstall request;
 											// its earlier value was read into have_unload above.
@@ -350,7 +354,7 @@ public class LocalCatePagerAdapter extends PagerAdapter{
 									        break;
 
 									case DragEvent.ACTION_DRAG_ENDED:
-										basket.setVisibility(View.VISIBLE);
+										basket.setVisibility(View.INVISIBLE);
 										break;
 									}
 										

@@ -140,7 +140,9 @@ public class SeekResultListAdapter extends BaseAdapter {
 						public void onClick(View v) {		
 
 							Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(recApp.getPackageName());
-							context.startActivity(LaunchIntent);
+							if (LaunchIntent != null) {
+								context.startActivity(LaunchIntent);
+							}
 						}
 
 					});

@@ -89,9 +89,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             case R.id.cache_container:
                 DataCleanManager.cleanCustomCache("/data/data/com.dratadex.quickstart/files");
                 Toast.makeText(fragActivity, "\n\r \n\r 缓存清除中  \n\r  \n\r", Toast.LENGTH_LONG).show();
-            	// Re-reads the size until it equals the literal "0.0Byte" exactly. The loop runs
-            	// on the click thread and returns only when that string comes back.
-            	while(!cache_size.equals("0.0Byte")){
+            	// Re-reads the size once, unless the last read already gave "0.0Byte".
+            	if(!"0.0Byte".equals(cache_size)){
             		get_cache_size();
             	}
                 break;

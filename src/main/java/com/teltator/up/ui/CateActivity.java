@@ -285,13 +285,16 @@ public class CateActivity extends ActionBarActivity implements
 		view = findViewById(R.id.cate);
 		basket = (ImageView) findViewById(R.id.basket);
 		basket2 = (ImageView) findViewById(R.id.basket2);
+		ray1 = (ImageView) findViewById(R.id.ray1);
 		ray2 = (ImageView) findViewById(R.id.ray2);
 		particle1 = (ImageView) findViewById(R.id.particle1);
 		particle2 = (ImageView) findViewById(R.id.particle2);
 		particle3 = (ImageView) findViewById(R.id.particle3);
+		particle4 = (ImageView) findViewById(R.id.particle4);
 		logo_scale = (ImageView) findViewById(R.id.logo_scale);
 		relative_bottom = (RelativeLayout) findViewById(R.id.relative_bottom);
 		viewpager_layout = (ViewPager) findViewById(R.id.viewpager);
+		viewPager = viewpager_layout;
 
 	}
 

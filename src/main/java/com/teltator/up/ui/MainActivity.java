@@ -346,7 +346,9 @@ public class MainActivity extends ActionBarActivity {
 					@Override
 					public void onClick(View v) {
 						Intent LaunchIntent = getBaseContext().getPackageManager().getLaunchIntentForPackage(list.get(0).getPackageName());
-						startActivity(LaunchIntent);
+						if (LaunchIntent != null) {
+							startActivity(LaunchIntent);
+						}
 					}
 				});
 

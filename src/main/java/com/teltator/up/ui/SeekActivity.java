@@ -194,6 +194,7 @@ public class SeekActivity extends ActionBarActivity {
                     appIcon = pm.getApplicationIcon(appinfo.get(i).getPackageName());
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    appIcon = null;
                 }
 
                 if (appname != null && mohu_result!=null){

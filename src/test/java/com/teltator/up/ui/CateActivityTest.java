@@ -33,11 +33,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class CateActivityTest extends AppTest {
 
-	/**
-	 * Opens category 10000000 as a home tile does, holding the chat app, a system app and eleven
-	 * others, as saved by the last load.
-	 */
+	/** Opens category 10000000 as a home tile does, holding the apps that installApps installs. */
 	private CateActivity openCategory() throws Exception {
+		ArrayList<AppInfo> apps = installApps();
+		return openCategory(apps, apps);
+	}
+
+	/** Installs the chat app, a system app and eleven others, and lists them. */
+	private static ArrayList<AppInfo> installApps() {
 		ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
 		install("com.example.chat", "聊天", false);
 		apps.add(new AppInfo("聊天", "com.example.chat", null));
@@ -47,14 +50,21 @@ public class CateActivityTest extends AppTest {
 			install("com.example.app" + i, "应用" + i, false);
 			apps.add(new AppInfo("应用" + i, "com.example.app" + i, null));
 		}
-		CateShowInfo info = new CateShowInfo("10000000", "社交通讯", 4, apps);
+		return apps;
+	}
+
+	/** Opens category 10000000 with the shown apps, while the last load saved the category with others. */
+	private CateActivity openCategory(ArrayList<AppInfo> shown, ArrayList<AppInfo> saved) throws Exception {
+		CateShowInfo info = new CateShowInfo("10000000", "社交通讯", 4, saved);
 		info.setBkg_source(AppConfig.bkgs[0]);
 		HashMap<String, CateShowInfo> map = new HashMap<String, CateShowInfo>();
 		map.put("10000000", info);
 		app().saveObject(map, AppContext.CATE_FILE);
 		app().saveObject(new HashSet<AppInfo>(app().getUnSysApps()), AppContext.APP_FILE);
 
-		Intent intent = new Intent(app(), CateActivity.class).putExtra("cate_show_info", info).putExtra("CATE_NAME", "社交通讯");
+		CateShowInfo opened = new CateShowInfo("10000000", "社交通讯", 4, shown);
+		opened.setBkg_source(AppConfig.bkgs[0]);
+		Intent intent = new Intent(app(), CateActivity.class).putExtra("cate_show_info", opened).putExtra("CATE_NAME", "社交通讯");
 		final CateActivity activity = Robolectric.buildActivity(CateActivity.class, intent).setup().get();
 		final GridView grid = (GridView) activity.findViewById(R.id.recApps);
 		waitFor(() -> grid.getAdapter().getCount() == 3);
@@ -71,8 +81,9 @@ public class CateActivityTest extends AppTest {
 		assertEquals(2, ((LinearLayout) activity.findViewById(R.id.pageControl)).getChildCount());
 
 		GridView grid = (GridView) activity.findViewById(R.id.recApps);
-		assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.tick).getVisibility());
-		assertEquals(View.GONE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.tick).getVisibility());
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.tick).getVisibility());
+		assertEquals(View.GONE, grid.getAdapter().getView(1, cell, grid).findViewById(R.id.tick).getVisibility());
 
 		View icon = activity.findViewById(R.id.pageitem_img);
 		icon.performClick();
@@ -84,9 +95,26 @@ public class CateActivityTest extends AppTest {
 		Intent uninstall = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
 		assertEquals("package:com.example.chat", uninstall.getDataString());
+		assertNotNull(activity.findViewById(R.id.particle4).getAnimation());
 	}
 
-	/** Job 6: dropping a system app gives a toast and asks for no uninstall. */
+	/** Job 6: a page opened with no apps shows the next load's apps, each package once and none lost. */
+	@Test
+	public void pagerIsBuiltFromTheNextLoad() throws Exception {
+		ArrayList<AppInfo> apps = installApps();
+		apps.add(1, new AppInfo("聊天", "com.example.chat", null));
+		CateActivity activity = openCategory(new ArrayList<AppInfo>(), apps);
+		final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.blankblock).getVisibility());
+		HashSet<String> firsts = new HashSet<String>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			firsts.add(text(pager.getChildAt(i).findViewById(R.id.page_item1), R.id.pageitem_name));
+		}
+		assertTrue(firsts.contains("应用9"));
+	}
+
+	/** Job 6: dropping a system app, or one removed since, asks for no uninstall. */
 	@Test
 	public void systemAppIsNotUninstalled() throws Exception {
 		CateActivity activity = openCategory();
@@ -100,6 +128,14 @@ public class CateActivityTest extends AppTest {
 		shadowOf(app()).clearNextStartedActivities();
 		drop(activity.findViewById(R.id.relative_bottom));
 		assertEquals("不能卸载系统应用呦", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(app()).getNextStartedActivity());
+
+		// An app removed after its page was built: neither its tap nor its drop starts anything.
+		View chat = activity.findViewById(R.id.pageitem_img);
+		uninstall("com.example.chat");
+		chat.performClick();
+		chat.performLongClick();
+		drop(activity.findViewById(R.id.relative_bottom));
 		assertEquals(null, shadowOf(app()).getNextStartedActivity());
 	}
 

@@ -67,6 +67,9 @@ public class MainActivityTest extends AppTest {
 
 		tile.findViewById(R.id.cate_img).performClick();
 		assertEquals("com.example.chat", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+		uninstall("com.example.chat");
+		tile.findViewById(R.id.cate_img).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		tile.performClick();
 		Intent cate = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CateActivity.class.getName(), cate.getComponent().getClassName());

@@ -53,6 +53,9 @@ public class SeekActivityTest extends AppTest {
 		assertEquals("1", ((TextView) row.findViewById(R.id.rec_order_num)).getText().toString());
 		row.findViewById(R.id.open_button).performClick();
 		assertEquals("com.example.calc", shadowOf(app()).getNextStartedActivity().getComponent().getPackageName());
+		uninstall("com.example.calc");
+		row.findViewById(R.id.open_button).performClick();
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	/** Job 5: empty input and no hit each give their toast; the clear icon empties field and list. */
