@@ -31,7 +31,7 @@ public class ApiClientTest extends AppTest {
 		return params;
 	}
 
-	/** Job 14: each call binds the server's reply. */
+	/** Each call binds the server's reply. */
 	@Test
 	public void callsBindTheServersReplies() {
 		GlobalConfigVo config = ApiClient.init(params("versionCode", "1"));
@@ -62,14 +62,14 @@ public class ApiClientTest extends AppTest {
 		assertEquals(42, server.totalSeconds("com.example.chat"));
 	}
 
-	/** Job 14: with the server down every call returns null or false. */
+	/** With the server down every call returns null or false. */
 	@Test
 	public void serverDownGivesNullOrFalse() {
 		server.stop();
 		assertAllFail();
 	}
 
-	/** Job 14: a reply that isn't the expected JSON, or an error status, gives null or false. */
+	/** A reply that isn't the expected JSON, or an error status, gives null or false. */
 	@Test
 	public void badRepliesGiveNullOrFalse() throws Exception {
 		server.stop();

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class MyPushReceiverTest extends AppTest {
 
-	/** Job 13: a broadcast to the manifest's receiver is relayed as a bare "CateActivity". */
+	/** A broadcast to the manifest's receiver is relayed as a bare "CateActivity". */
 	@Test
 	public void relaysBroadcastAsCateActivity() {
 		app().sendBroadcast(new Intent(app(), MyPushReceiver.class).putExtra("msg", "hello"));

@@ -29,7 +29,7 @@ public class ServicesTest extends AppTest {
 		return ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
 	}
 
-	/** Job 3: while the switch is on the service shows the ball, which opens home; off removes it. */
+	/** While the switch is on the service shows the ball, which opens home; off removes it. */
 	@Test
 	public void floatingBallFollowsTheSwitch() {
 		app().setOpen(true);
@@ -52,7 +52,7 @@ public class ServicesTest extends AppTest {
 				.setFirstTimeStamp(from).setLastTimeStamp(to).setTotalTimeInForeground(foregroundMillis).build());
 	}
 
-	/** Job 12: foreground time is sent at start and again after syncDurationInterval seconds. */
+	/** Foreground time is sent at start and again after syncDurationInterval seconds. */
 	@Test
 	public void usageIsSyncedEveryInterval() throws Exception {
 		long now = System.currentTimeMillis();

@@ -71,7 +71,7 @@ public class CateActivityTest extends AppTest {
 		return activity;
 	}
 
-	/** Job 6: installed apps in pages of 12 with dots, recommendations with ticks, launch, uninstall. */
+	/** Installed apps in pages of 12 with dots, recommendations with ticks, launch, uninstall. */
 	@Test
 	public void categoryPageShowsAppsAndRecommendations() throws Exception {
 		CateActivity activity = openCategory();
@@ -98,7 +98,7 @@ public class CateActivityTest extends AppTest {
 		assertNotNull(activity.findViewById(R.id.particle4).getAnimation());
 	}
 
-	/** Job 6: a page opened with no apps shows the next load's apps, each package once and none lost. */
+	/** A page opened with no apps shows the next load's apps, each package once and none lost. */
 	@Test
 	public void pagerIsBuiltFromTheNextLoad() throws Exception {
 		ArrayList<AppInfo> apps = installApps();
@@ -114,7 +114,7 @@ public class CateActivityTest extends AppTest {
 		assertTrue(firsts.contains("应用9"));
 	}
 
-	/** Job 6: dropping a system app, or one removed since, asks for no uninstall. */
+	/** Dropping a system app, or one removed since, asks for no uninstall. */
 	@Test
 	public void systemAppIsNotUninstalled() throws Exception {
 		CateActivity activity = openCategory();
@@ -139,7 +139,7 @@ public class CateActivityTest extends AppTest {
 		assertEquals(null, shadowOf(app()).getNextStartedActivity());
 	}
 
-	/** Job 7: a grid cell opens the ranked list: size, second category or label, download or open. */
+	/** A grid cell opens the ranked list: size, second category or label, download or open. */
 	@Test
 	public void recommendationListRanksApps() throws Exception {
 		CateActivity activity = openCategory();

@@ -45,7 +45,7 @@ public class MainActivityTest extends AppTest {
 		return shadowOf(d).getCreatedFromResId();
 	}
 
-	/** Job 1: a tile per category with its name, grades and installed apps; the first app opens. */
+	/** A tile per category with its name, grades and installed apps; the first app opens. */
 	@Test
 	public void homeScreenShowsCategoryTiles() throws Exception {
 		install("com.example.chat", "聊天", false);
@@ -77,7 +77,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals("10000000", ((CateShowInfo) cate.getSerializableExtra("cate_show_info")).getCateId());
 	}
 
-	/** Job 1: the first start opens the guide once and finishes; the guide's button opens home. */
+	/** The first start opens the guide once and finishes; the guide's button opens home. */
 	@Test
 	public void firstStartOpensGuideOnce() throws Exception {
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -92,7 +92,7 @@ public class MainActivityTest extends AppTest {
 		assertTrue(splash.isFinishing());
 	}
 
-	/** Job 1: with the server down the refresh icon shows, and tapping it relaunches home. */
+	/** With the server down the refresh icon shows, and tapping it relaunches home. */
 	@Test
 	public void serverDownShowsRefresh() throws Exception {
 		server.stop();
@@ -108,7 +108,7 @@ public class MainActivityTest extends AppTest {
 		assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 
-	/** Job 1: the action bar's custom view opens the settings area; a downward fling closes home. */
+	/** The action bar's custom view opens the settings area; a downward fling closes home. */
 	@Test
 	public void customViewOpensSettingsAndFlingCloses() throws Exception {
 		MainActivity activity = startHome();
@@ -122,7 +122,7 @@ public class MainActivityTest extends AppTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** Job 2: an app installed since the last load is fetched again and shown in its tile. */
+	/** An app installed since the last load is fetched again and shown in its tile. */
 	@Test
 	public void changedAppsAreFetchedAgain() throws Exception {
 		install("com.example.chat", "聊天", false);
@@ -136,7 +136,7 @@ public class MainActivityTest extends AppTest {
 		waitFor(() -> ((ImageView) activity.findViewById(R.id.cate_layout1).findViewById(R.id.cate_img1)).getDrawable() != null);
 	}
 
-	/** Job 3: the switch flips the floating ball on and off, with a toast and its icon. */
+	/** The switch flips the floating ball on and off, with a toast and its icon. */
 	@Test
 	public void switchTurnsFloatingBallOnAndOff() throws Exception {
 		MainActivity activity = startHome();
@@ -155,7 +155,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals(R.drawable.switchclose, resOf(item.getIcon()));
 	}
 
-	/** Jobs 4 and 5: the tools item opens category 10000005, the search item the search page. */
+	/** The tools item opens category 10000005, the search item the search page. */
 	@Test
 	public void toolsAndSearchItemsOpenTheirPages() throws Exception {
 		MainActivity activity = startHome();

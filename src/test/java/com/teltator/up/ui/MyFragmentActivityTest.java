@@ -35,7 +35,7 @@ public class MyFragmentActivityTest extends AppTest {
 		return intent.getStringExtra("PageTo");
 	}
 
-	/** Job 8: the about page rates, clears the files folder, checks for updates and introduces. */
+	/** The about page rates, clears the files folder, checks for updates and introduces. */
 	@Test
 	public void aboutPage() throws Exception {
 		shadowOf(app()).checkActivities(true);
@@ -65,7 +65,7 @@ public class MyFragmentActivityTest extends AppTest {
 		assertEquals(server.baseUrl() + "/apk/com.dratadex.quickstart.apk", shadowOf(version).getNextStartedActivity().getDataString());
 	}
 
-	/** Job 8: without the server the update page says the check failed. */
+	/** Without the server the update page says the check failed. */
 	@Test
 	public void updateCheckWithServerDown() throws Exception {
 		server.stop();
@@ -74,7 +74,7 @@ public class MyFragmentActivityTest extends AppTest {
 		assertEquals(View.GONE, version.findViewById(R.id.update_open).getVisibility());
 	}
 
-	/** Job 9: the settings page shows the files folder's size and clears it to 0.0Byte. */
+	/** The settings page shows the files folder's size and clears it to 0.0Byte. */
 	@Test
 	public void settingsPage() {
 		MyFragmentActivity activity = open("SettingFragment");
@@ -84,7 +84,7 @@ public class MyFragmentActivityTest extends AppTest {
 		assertEquals("PersonFragment", pageOf(shadowOf(activity).getNextStartedActivity()));
 	}
 
-	/** Job 10: email and suggestion go to a mail app through a chooser; an empty field toasts. */
+	/** Email and suggestion go to a mail app through a chooser; an empty field toasts. */
 	@Test
 	public void feedbackPage() {
 		MyFragmentActivity activity = open("FeedbackFragment");
@@ -104,7 +104,7 @@ public class MyFragmentActivityTest extends AppTest {
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("更快一些"));
 	}
 
-	/** Job 11: the person page leads to settings, about and feedback, and back home. */
+	/** The person page leads to settings, about and feedback, and back home. */
 	@Test
 	public void personPage() {
 		MyFragmentActivity activity = open("PersonFragment");

@@ -31,7 +31,7 @@ public class SeekActivityTest extends AppTest {
 		return names;
 	}
 
-	/** Job 5: names that contain the keyword, equal it ignoring case, or equal its first character. */
+	/** Names that contain the keyword, equal it ignoring case, or equal its first character. */
 	@Test
 	public void findsInstalledAppsAndOpensThem() {
 		install("com.example.chat", "聊天", false);
@@ -58,7 +58,7 @@ public class SeekActivityTest extends AppTest {
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
-	/** Job 5: empty input and no hit each give their toast; the clear icon empties field and list. */
+	/** Empty input and no hit each give their toast; the clear icon empties field and list. */
 	@Test
 	public void emptyInputNoHitAndClear() {
 		install("com.example.chat", "聊天", false);

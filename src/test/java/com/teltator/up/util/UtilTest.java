@@ -28,7 +28,7 @@ public class UtilTest {
 		out.close();
 	}
 
-	/** Jobs 8 and 9: the files folder's size counts subfolders, and clearing it leaves 0.0Byte. */
+	/** The files folder's size counts subfolders, and clearing it leaves 0.0Byte. */
 	@Test
 	public void folderSizeAndClearing() throws Exception {
 		File files = folder.newFolder("files");
@@ -42,7 +42,7 @@ public class UtilTest {
 		assertEquals("1.50MB", DataCleanManager.getFormatSize(1.5 * 1024 * 1024));
 	}
 
-	/** Job 6: the blur spreads a sharp edge into a gradient. */
+	/** The blur spreads a sharp edge into a gradient. */
 	@Test
 	public void blurSoftensAnEdge() {
 		Bitmap bitmap = Bitmap.createBitmap(20, 4, Bitmap.Config.ARGB_8888);
