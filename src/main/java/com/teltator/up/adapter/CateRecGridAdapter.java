@@ -113,17 +113,17 @@ public class CateRecGridAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		RelativeLayout view = null;
-		viewHolder hodler = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
 			view = (RelativeLayout) inflater.inflate(R.layout.cate_activity_recapp, null); 
-			hodler = new viewHolder();
-			hodler.cate_rec = (RoundCornerImageView) view.findViewById(R.id.cate_rec_img);
-			hodler.tick = (RoundCornerImageView) view.findViewById(R.id.tick);
+			holder = new ViewHolder();
+			holder.cate_rec = (RoundCornerImageView) view.findViewById(R.id.cate_rec_img);
+			holder.tick = (RoundCornerImageView) view.findViewById(R.id.tick);
 			//一个View中的setTag()方法是将一组重要的数据与某个View进行关联，然后我们在需要用的时候可以再将这些数据取出来。
-			view.setTag(hodler);
+			view.setTag(holder);
 		} else {
 			view = (RelativeLayout) convertView;
-			hodler = (viewHolder) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 		// With an empty list or no cateShowInfo, the cell is returned with no icon set.
 		if (recAppList != null && recAppList.size() > 0 && cateShowInfo != null) {
@@ -131,10 +131,10 @@ public class CateRecGridAdapter extends BaseAdapter {
 			String iconSrc = recApp.getIconUrl();
 			// The tag is set before loadDrawable runs, so it already holds this cell's icon URL
 			// during the load.
-			hodler.cate_rec.setTag(iconSrc);
+			holder.cate_rec.setTag(iconSrc);
 			//根据图片的URL加载图片
-			asynImageLoader.loadDrawable(iconSrc, hodler.cate_rec);
-			hodler.tick.setVisibility(View.GONE);
+			asynImageLoader.loadDrawable(iconSrc, holder.cate_rec);
+			holder.tick.setVisibility(View.GONE);
 			for(int i =0;i < recAppList.size();i++)
 			{
 				String p1 = recAppList.get(position).getPackageName();
@@ -148,7 +148,7 @@ public class CateRecGridAdapter extends BaseAdapter {
 						// visible.
 						if(p1.equals(p2))
 						{
-							hodler.tick.setVisibility(View.VISIBLE);
+							holder.tick.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -161,7 +161,7 @@ public class CateRecGridAdapter extends BaseAdapter {
 	/**
 	 * Holds the two image views found once per inflated cell and stored in the cell's tag.
 	 */
-	public static class viewHolder {
+	public static class ViewHolder {
 		ImageView cate_rec;
 		ImageView tick;
 	}

@@ -190,7 +190,7 @@ public class LocalCatePagerAdapter extends PagerAdapter{
 						public boolean onLongClick(final View v) {
 							
 							// vertical movement beyond 20px starts dragging the icon
-							class PageItemListener_2 implements View.OnTouchListener{
+							class PageItemListener implements View.OnTouchListener{
 								private int downX;
 								
 								private int downY;  
@@ -249,10 +249,10 @@ public class LocalCatePagerAdapter extends PagerAdapter{
 								}							
 							}
 								
-							pageitem_img.setOnTouchListener(new PageItemListener_2());
+							pageitem_img.setOnTouchListener(new PageItemListener());
 
 							// dropping the icon on the bottom area uninstalls the app
-							class DragListener_2 implements View.OnDragListener {
+							class DragListener_bottom implements View.OnDragListener {
 								@Override
 								public boolean onDrag(View v, DragEvent event) {					
 									
@@ -336,12 +336,12 @@ public class LocalCatePagerAdapter extends PagerAdapter{
 											Animation anim_ray2 = getAlphaAnimation_ray2();
 											ray2.startAnimation(anim_ray2);
 					
-											Animation translateAnim_particle1 = getTranslateAnimation_particle1();
+											Animation alphaAnim_particle1 = getAlphaAnimation_particle1();
 											Animation translateAnim_particle2 = getTranslateAnimation_particle2();
 											Animation translateAnim_particle3 = getTranslateAnimation_particle3( );
 											Animation translateAnim_particle4 = getTranslateAnimation_particle4();
 											
-											particle1.startAnimation(translateAnim_particle1);
+											particle1.startAnimation(alphaAnim_particle1);
 											particle2.startAnimation(translateAnim_particle2);
 											particle3.startAnimation(translateAnim_particle3);
 											particle4.startAnimation(translateAnim_particle4);
@@ -362,7 +362,7 @@ public class LocalCatePagerAdapter extends PagerAdapter{
 								}
 								
 							} 			
-							relative_bottom.setOnDragListener(new DragListener_2());
+							relative_bottom.setOnDragListener(new DragListener_bottom());
 							
 							// Drags that end over the pager hide the basket and reload the
 							// category through the activity.
@@ -415,17 +415,17 @@ public class LocalCatePagerAdapter extends PagerAdapter{
 							return true;
 						}
 						
-						private Animation getTranslateAnimation_particle1() {
+						private Animation getAlphaAnimation_particle1() {
 							
 							// Fades from full to half opacity. With repeatCount 3 it plays four
 							// times, 4 × 1500 ms = 6 s.
-							Animation translate_particle = new AlphaAnimation(1.0f,0.5f);
-							translate_particle.setInterpolator(new DecelerateInterpolator());
-							translate_particle.setDuration(1500);
+							Animation alpha_particle = new AlphaAnimation(1.0f,0.5f);
+							alpha_particle.setInterpolator(new DecelerateInterpolator());
+							alpha_particle.setDuration(1500);
 							
-							translate_particle.setRepeatCount(3);
+							alpha_particle.setRepeatCount(3);
 							
-							return translate_particle;
+							return alpha_particle;
 						}
 						private Animation getTranslateAnimation_particle2() {
 							

@@ -41,9 +41,9 @@ public class ApiClient {
 
 	public static final String INIT_URL = "/init.json";
 
-	public static final String SYNS_APP_CONTENTS = "/record/app/sync_app_contents.json";
+	public static final String SYNC_APP_CONTENTS = "/record/app/sync_app_contents.json";
 	
-	public static final String SYNS_APP_DURATIONS = "/record/app/sync_app_durations2.json";
+	public static final String SYNC_APP_DURATIONS = "/record/app/sync_app_durations2.json";
 	
 	// 得到推荐的应用的地址
 	public static final String RECOMMEND_URL = "/recommend/app/list_score_apps.json";
@@ -80,7 +80,7 @@ public class ApiClient {
 
 		// Stays null, and so does the result, unless the status is exactly 200.
 		InputStream is = null;
-		String loginResult = null;
+		String result = null;
 
 		try {
 			// 2.执行请求
@@ -95,7 +95,7 @@ public class ApiClient {
 				while ((str = br.readLine()) != null) {
 					sb.append(str);
 				}
-				loginResult = sb.toString();
+				result = sb.toString();
 			}
 		} catch (HttpException e) {
 			e.printStackTrace();
@@ -114,7 +114,7 @@ public class ApiClient {
 				e.printStackTrace();
 			}
 		}
-		return loginResult;
+		return result;
 	}
 
 	public static GlobalConfigVo init(NameValuePair[] params) {
@@ -156,10 +156,10 @@ public class ApiClient {
 	public static List<AppCore> sync_app_contents(NameValuePair[] params) {
 		// An empty array sends nothing and returns null. A null array throws here.
 		if(params.length <= 0)return null;
-		PostMethod getMethod = new PostMethod(BASE_URL+SYNS_APP_CONTENTS);
+		PostMethod postMethod = new PostMethod(BASE_URL+SYNC_APP_CONTENTS);
 		// Parameters go in the POST body.
-		getMethod.setRequestBody(params);
-		String jsonStr = http_method(getMethod);
+		postMethod.setRequestBody(params);
+		String jsonStr = http_method(postMethod);
 		if(TextUtils.isEmpty(jsonStr)){
 			return null;
 		}
@@ -215,10 +215,10 @@ public class ApiClient {
 		if(params.length <= 0){
 			return false;
 		}
-		PostMethod getMethod = new PostMethod(BASE_URL+SYNS_APP_DURATIONS);
+		PostMethod postMethod = new PostMethod(BASE_URL+SYNC_APP_DURATIONS);
 		// Parameters go in the query string of this POST, not in its body.
-		getMethod.setQueryString(params);
-		String jsonStr = http_method(getMethod);
+		postMethod.setQueryString(params);
+		String jsonStr = http_method(postMethod);
 		if(TextUtils.isEmpty(jsonStr)){
 			return false;
 		}

@@ -80,8 +80,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 			// Both fields must be non-empty after trimming. Whitespace-only input counts as empty
 			// and gets the toast.
 			if (!email.equals("") && !suggestion.equals("")){
-				String reciver[] = {"feedback@mail.example"};
-				String mySbuject = "意见反馈";
+				String receiver[] = {"feedback@mail.example"};
+				String mySubject = "意见反馈";
 				String myCc = "cc";
 				// With email E and suggestion S the body reads "我的邮箱是：E     我反馈的建议是:S", with five
 				// spaces between the two parts.
@@ -90,9 +90,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 				Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
 				myIntent.setType("plain/text");
 				// EXTRA_EMAIL takes a String array of recipients.
-				myIntent.putExtra(android.content.Intent.EXTRA_EMAIL, reciver);
+				myIntent.putExtra(android.content.Intent.EXTRA_EMAIL, receiver);
 				myIntent.putExtra(android.content.Intent.EXTRA_CC, myCc);
-				myIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mySbuject);
+				myIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mySubject);
 				myIntent.putExtra(android.content.Intent.EXTRA_TEXT, mybody);
 				// The chooser lets the user pick the mail app, and the actual send happens there.
 				startActivity(Intent.createChooser(myIntent, "意见反馈"));

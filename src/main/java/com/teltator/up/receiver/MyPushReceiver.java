@@ -11,9 +11,9 @@ public class MyPushReceiver extends BroadcastReceiver {
 		try{
 			// Every broadcast received is relayed as a bare "CateActivity" action, carrying no
 			// extras.
-			Intent intent1 = new Intent();
-			intent1.setAction("CateActivity");
-			context.sendBroadcast(intent1);
+			Intent relay = new Intent();
+			relay.setAction("CateActivity");
+			context.sendBroadcast(relay);
 		}catch(Exception exp){
 			exp.printStackTrace();
 		}

@@ -90,12 +90,12 @@ public class CateActivity extends ActionBarActivity implements
 	/**
 	 * 创建窗口时加载数据
 	 * 
-	 * @param savedInstanceStatecagetVersion
+	 * @param savedInstanceState
 	 */
 	@Override
 	@SuppressLint("NewApi")
-	protected void onCreate(Bundle savedInstanceStatecagetVersion) {
-		super.onCreate(savedInstanceStatecagetVersion);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		cateShowInfo = (CateShowInfo) getIntent().getSerializableExtra(
 				"cate_show_info");
 		// The "cate_show_info" extra is required; the category id, background and initial pages
@@ -139,11 +139,11 @@ public class CateActivity extends ActionBarActivity implements
 			viewPager.setOnPageChangeListener(pageControlView);
 		}
 		RelativeLayout myTab = (RelativeLayout) findViewById(R.id.myTab);
-		RelativeLayout freindTab = (RelativeLayout) findViewById(R.id.friendTab);
+		RelativeLayout friendTab = (RelativeLayout) findViewById(R.id.friendTab);
 		RelativeLayout hotTab = (RelativeLayout) findViewById(R.id.hotTab);
 
 		myTab.setOnClickListener(this);
-		freindTab.setOnClickListener(this);
+		friendTab.setOnClickListener(this);
 		hotTab.setOnClickListener(this);
 		// 推荐应用
 		gridView = (GridView) findViewById(R.id.recApps);
