@@ -143,7 +143,7 @@ public class CateRecGridAdapter extends BaseAdapter {
 				{
 					for(int j =0;j<cateShowInfo.getFollowApps().size();j++){//已经安装的应用集合
 						//如果两者相等，则说明当前应用已经安装了的，需要显示√
-						String p2 = ((AppInfo) cateShowInfo.getFollowApps().get(j)).getPackageName();
+						String p2 = cateShowInfo.getFollowApps().get(j).getPackageName();
 						// Apps are matched by package name only, and any match makes the tick
 						// visible.
 						if(p1.equals(p2))

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratadex.quickstart.R;
-import com.teltator.up.info.AppInfo;
 import com.teltator.up.info.CateShowInfo;
 import com.teltator.up.util.AsyncImageLoader2;
 import com.teltator.up.vo.RecApp;
@@ -170,7 +169,7 @@ public class CateRecListAdapter extends BaseAdapter {
 					{//已经安装的应用集合
 						//如果两者相等，则说明当前应用已经安装了的,那么显示打开按钮
 						String pkgname1 = recApps.get(position).getPackageName();//packagename
-						String pkgname2 = ((AppInfo) cateShowInfo.getFollowApps().get(j)).getPackageName();//packagename
+						String pkgname2 = cateShowInfo.getFollowApps().get(j).getPackageName();//packagename
 						// On a matching package name the open button replaces the download button.
 						// The loop still checks every remaining installed app.
 						if(pkgname1.equals(pkgname2))

@@ -203,7 +203,6 @@ public class LocalCatePagerAdapter extends PagerAdapter{
 								@Override
 								public boolean onTouch(View v, MotionEvent event) {
 									
-									int id = v.getId();
 									int action = event.getAction();
 									
 									int x = (int) event.getX();
@@ -234,9 +233,6 @@ public class LocalCatePagerAdapter extends PagerAdapter{
 										
 										break;
 									case MotionEvent.ACTION_UP:
-										
-										int upX = (int) event.getX();
-										int upY = (int) event.getY();	
 										
 										basket.setVisibility(View.INVISIBLE);
 										// Releasing the finger rebuilds the category pager through
@@ -275,8 +271,7 @@ public class LocalCatePagerAdapter extends PagerAdapter{
 										
 										// The basket fade runs on every drop, whether or not the
 										// app can be uninstalled.
-										Animation anim_basket2 = getAlphaAnimation_basket2();
-										basket2.startAnimation(anim_basket2);
+										basket2.startAnimation(getAlphaAnimation_basket2());
 										
 										PackageManager pm = context.getPackageManager();
 										PackageInfo packageinfo = null;
@@ -317,12 +312,9 @@ public class LocalCatePagerAdapter extends PagerAdapter{
 											// 500 ms in. With AnimationSet(true) every child uses
 											// the set's interpolator instead of its own.
 											AnimationSet as2 = new AnimationSet(true);											
-									        Animation alphaAnim = getAlphaAnimation();
-									        as2.addAnimation(alphaAnim);
-									        Animation scalegetAnim = getScaleAnimation();
-									        as2.addAnimation(scalegetAnim);
-									        Animation RoateAnim = getRotateAnimation();
-									        as2.addAnimation(RoateAnim);
+									        as2.addAnimation(getAlphaAnimation());
+									        as2.addAnimation(getScaleAnimation());
+									        as2.addAnimation(getRotateAnimation());
 									        
 									        Animation logo_translate = getTranslateAnimation();
 									        logo_translate.setStartOffset(500);
@@ -330,21 +322,14 @@ public class LocalCatePagerAdapter extends PagerAdapter{
 									        
 									        logo_scale.startAnimation(as2);		
 											
-											Animation anim_basket3 = getAlphaAnimation_basket2();
-											basket2.startAnimation(anim_basket3);
+											basket2.startAnimation(getAlphaAnimation_basket2());
 					
-											Animation anim_ray2 = getAlphaAnimation_ray2();
-											ray2.startAnimation(anim_ray2);
+											ray2.startAnimation(getAlphaAnimation_ray2());
 					
-											Animation alphaAnim_particle1 = getAlphaAnimation_particle1();
-											Animation translateAnim_particle2 = getTranslateAnimation_particle2();
-											Animation translateAnim_particle3 = getTranslateAnimation_particle3( );
-											Animation translateAnim_particle4 = getTranslateAnimation_particle4();
-											
-											particle1.startAnimation(alphaAnim_particle1);
-											particle2.startAnimation(translateAnim_particle2);
-											particle3.startAnimation(translateAnim_particle3);
-											particle4.startAnimation(translateAnim_particle4);
+											particle1.startAnimation(getAlphaAnimation_particle1());
+											particle2.startAnimation(getTranslateAnimation_particle2());
+											particle3.startAnimation(getTranslateAnimation_particle3());
+											particle4.startAnimation(getTranslateAnimation_particle4());
 											
 											// The flag is cleared after each uninstall request;
 											// its earlier value was read into have_unload above.
@@ -400,12 +385,9 @@ public class LocalCatePagerAdapter extends PagerAdapter{
 							viewpager_layout.setOnDragListener(new DragListener_top());
 							
 					        AnimationSet as2 = new AnimationSet(true);
-					        Animation alphaAnim = getAlphaAnimation();
-					        as2.addAnimation(alphaAnim);
-					        Animation scalegetAnim = getScaleAnimation();
-					        as2.addAnimation(scalegetAnim);
-					        Animation RoateAnim = getRotateAnimation();
-					        as2.addAnimation(RoateAnim);					        
+					        as2.addAnimation(getAlphaAnimation());
+					        as2.addAnimation(getScaleAnimation());
+					        as2.addAnimation(getRotateAnimation());					        
 					        Animation logo_translate = getTranslateAnimation();
 					        logo_translate.setStartOffset(500);
 					        as2.addAnimation(logo_translate);						        						        

@@ -139,9 +139,7 @@ public class ApiClient {
 			Map<String, Object> jsonMap = objectMapper.readValue(jsonStr, Map.class);
 			Object config = jsonMap.get("result");
 			String write = objectMapper.writeValueAsString(config);
-			GlobalConfigVo globalConfigs = objectMapper.readValue(write, GlobalConfigVo.class);
-
-			return globalConfigs;
+			return objectMapper.readValue(write, GlobalConfigVo.class);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
@@ -171,8 +169,7 @@ public class ApiClient {
 			String write = objectMapper.writeValueAsString(configs);
 			// This is the same envelope unwrap as init, reading "resultList". A missing key yields
 			// a null list.
-			List<AppCore> list = objectMapper.readValue(write,  new TypeReference<List<AppCore>>() { });
-			return list;
+			return objectMapper.readValue(write,  new TypeReference<List<AppCore>>() { });
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
@@ -197,9 +194,8 @@ public class ApiClient {
 			Map<String,Object> jsonMap = objectMapper.readValue(jsonStr, Map.class);
 			Object configs = jsonMap.get("resultList");
 			String write = objectMapper.writeValueAsString(configs);
-			List<AppCategory> list = objectMapper.readValue(write, new TypeReference<List<AppCategory>>() {
+			return objectMapper.readValue(write, new TypeReference<List<AppCategory>>() {
 			});
-			return list;
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
@@ -256,9 +252,8 @@ public class ApiClient {
 			Map<String, Object> jsonMap = objectMapper.readValue(jsonStr, Map.class);
 			Object configs = jsonMap.get("resultList");
 			String write = objectMapper.writeValueAsString(configs);
-			List<RecApp> list = objectMapper.readValue(write, new TypeReference<List<RecApp>>() {
+			return objectMapper.readValue(write, new TypeReference<List<RecApp>>() {
 			});
-			return list;
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {

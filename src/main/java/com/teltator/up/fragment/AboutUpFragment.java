@@ -133,6 +133,6 @@ public class AboutUpFragment extends Fragment implements View.OnClickListener{
 		}
 		// If getCacheSize throws, cache_size keeps its last value. On the first read that value is
 		// null and the label shows "null".
-		cache_size_tv.setText(new StringBuilder().append(cache_size).toString());
+		cache_size_tv.setText(String.valueOf(cache_size));
 	}
 }

@@ -80,7 +80,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         }
         // If getCacheSize throws, the previous value stays. On the first read that value is null
         // and the label shows "null".
-        cache_size_tv.setText(new StringBuilder().append(cache_size).toString());
+        cache_size_tv.setText(String.valueOf(cache_size));
     }
 
     @Override

@@ -122,7 +122,7 @@ public class CateActivity extends ActionBarActivity implements
 		// blank block stays as laid out.
 		if (cateShowInfo.getFollowApps() != null
 				&& cateShowInfo.getFollowApps().size() > 0) {
-			View blankView = (View) findViewById(R.id.blankblock);
+			View blankView = findViewById(R.id.blankblock);
 			blankView.setVisibility(View.INVISIBLE);
 
 			viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -215,12 +215,12 @@ public class CateActivity extends ActionBarActivity implements
 				}
 				if (cateShowInfo.getFollowApps()==null
 						|| cateShowInfo.getFollowApps().size() == 0) {
-					View blankView = (View) findViewById(R.id.blankblock);
+					View blankView = findViewById(R.id.blankblock);
 					blankView.setVisibility(View.VISIBLE);
 				}
 				if (cateShowInfo.getFollowApps() != null
 						&& cateShowInfo.getFollowApps().size() > 0) {
-					View blankView = (View) findViewById(R.id.blankblock);
+					View blankView = findViewById(R.id.blankblock);
 					blankView.setVisibility(View.INVISIBLE);
 					localAdapter = new LocalCatePagerAdapter(getBaseContext(),
 							cateShowInfo, basket, basket2, ray1, ray2,
@@ -449,8 +449,7 @@ public class CateActivity extends ActionBarActivity implements
 		// the view offset, is kept. Sizes below 4 wide or 2 high give a zero dimension, which
 		// createBitmap rejects.
 		Bitmap overlay = Bitmap.createBitmap(
-				(int) (width / 4), (int) (height / 
-						2), Bitmap.Config.ARGB_8888);
+				width / 4, height / 2, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(overlay);
 		canvas.translate(-view.getLeft() / scaleFactor, -view.getTop()
 				/ scaleFactor);

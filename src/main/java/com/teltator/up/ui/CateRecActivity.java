@@ -133,7 +133,7 @@ public class CateRecActivity extends ActionBarActivity {
 		height = bkg.getHeight();
 		// Same crop and blur as CateActivity: 800x600 becomes a 200x300 overlay of the top-left
 		// area, blurred with radius 15.
-		Bitmap overlay = Bitmap.createBitmap((int) (width / 4), (int) (height / 2), Bitmap.Config.ARGB_8888);
+		Bitmap overlay = Bitmap.createBitmap(width / 4, height / 2, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(overlay);
 		canvas.translate(-view.getLeft() / scaleFactor, -view.getTop() / scaleFactor);
 		canvas.scale(1 / scaleFactor, 1 / scaleFactor);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
@@ -95,8 +94,7 @@ public class MainActivity extends ActionBarActivity {
 					Intent intent = new Intent(getBaseContext(), SplashActivity.class);
 					MainActivity.this.startActivity(intent);
 
-					SharedPreferences.Editor ed = shp.edit().putBoolean("isFirstStart", false);
-					ed.commit();
+					shp.edit().putBoolean("isFirstStart", false).commit();
 
 					MainActivity.this.finish();
 				}
@@ -357,26 +355,22 @@ public class MainActivity extends ActionBarActivity {
 				// At most five apps are shown; further entries are ignored.
 				if (list.size() > 1) {
 					ImageView cate_img1 = (ImageView) view.findViewById(R.id.cate_img1);
-					Drawable iconDrawable1 = pm.getApplicationIcon(list.get(1).getPackageName());
-					cate_img1.setImageDrawable(iconDrawable1);
+					cate_img1.setImageDrawable(pm.getApplicationIcon(list.get(1).getPackageName()));
 				}
 
 				if (list.size() > 2) {
 					ImageView cate_img2 = (ImageView) view.findViewById(R.id.cate_img2);
-					Drawable iconDrawable2 = pm.getApplicationIcon(list.get(2).getPackageName());
-					cate_img2.setImageDrawable(iconDrawable2);
+					cate_img2.setImageDrawable(pm.getApplicationIcon(list.get(2).getPackageName()));
 				}
 
 				if (list.size() > 3) {
 					ImageView cate_img3 = (ImageView) view.findViewById(R.id.cate_img3);
-					Drawable iconDrawable3 = pm.getApplicationIcon(list.get(3).getPackageName());
-					cate_img3.setImageDrawable(iconDrawable3);
+					cate_img3.setImageDrawable(pm.getApplicationIcon(list.get(3).getPackageName()));
 				}
 
 				if (list.size() > 4) {
 					ImageView cate_img4 = (ImageView) view.findViewById(R.id.cate_img4);
-					Drawable iconDrawable4 = pm.getApplicationIcon(list.get(4).getPackageName());
-					cate_img4.setImageDrawable(iconDrawable4);
+					cate_img4.setImageDrawable(pm.getApplicationIcon(list.get(4).getPackageName()));
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
@@ -564,8 +558,7 @@ public class MainActivity extends ActionBarActivity {
 			// it with "V5" and "V6". An IOException yields "".
 			Process p = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
 			reader = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024); 
-			String v = reader.readLine();
-			return v;
+			return reader.readLine();
 		} catch (IOException e) {
 			System.out.println(e);
 		} finally{
@@ -587,7 +580,7 @@ public class MainActivity extends ActionBarActivity {
 			Object manager = context.getSystemService(Context.APP_OPS_SERVICE);
 	        // Calls checkOp(int, int, String) by reflection. Any reflection failure, or API below
 	        // 19, returns -1.
-	        Class c = (Class) manager.getClass();
+	        Class c = manager.getClass();
 	        try {
 	        	@SuppressWarnings("rawtypes")
 				Class[] cArg = new Class[3];

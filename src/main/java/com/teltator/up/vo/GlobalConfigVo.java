@@ -59,7 +59,7 @@ public class GlobalConfigVo implements Serializable {
 	 * 是否有新版本
 	 * 
 	 */
-	private int hasNewVer = 0;
+	private int hasNewVer = NO_NEW_VERSION;
     /**
 	 * 
 	 * 更新地址的url
